@@ -739,7 +739,7 @@ public class VisitShopFragment extends Fragment {
 			txtOffers.setText(HomeScreenActivity.HOME_SCREEN_ACTIVITY
 					.getResources().getString(R.string.products));
 
-			CHILD_LEGEND_IMAGE = subChildListAdapter.mallListItems
+			MainFragment.CHILD_LEGEND_IMAGE = subChildListAdapter.mallListItems
 					.get(position).child_legend_image;
 
 			ArrayList<ProductListItem> productListItems = new ArrayList<ProductListItem>();

@@ -30,8 +30,9 @@ import org.json.JSONObject;
 
 public class SouqBookSystem {
 
-    public final static String BASE_URL = "http://shop.example/ss_mobile/v1/json?";
-    public final static String IMAGE_BASE_URL = "http://shop.example/adminpanel/uploads/";
+    // The shop's host comes from the t4t.host setting, so a run can point the app at another server.
+    public final static String BASE_URL = System.getProperty("t4t.host", "http://shop.example") + "/ss_mobile/v1/json?";
+    public final static String IMAGE_BASE_URL = System.getProperty("t4t.host", "http://shop.example") + "/adminpanel/uploads/";
 
     public static String LANGUAGE = "en";
     public static String COUNTRY_ID = "1";

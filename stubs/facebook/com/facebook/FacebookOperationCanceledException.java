@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook SDK 3 sign-in service, which is not rebuilt here (see README). */
+package com.facebook;
+
+public class FacebookOperationCanceledException extends RuntimeException {
+    public FacebookOperationCanceledException(String message) {
+        super(message);
+    }
+}

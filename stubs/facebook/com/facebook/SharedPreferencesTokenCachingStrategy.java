@@ -1,0 +1,5 @@
+/* Stand-in for the Facebook SDK 3 sign-in service, which is not rebuilt here (see README). */
+package com.facebook;
+
+public class SharedPreferencesTokenCachingStrategy {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Facebook SDK 3 sign-in service, which is not rebuilt here (see README). */
+package com.facebook.android;
+
+public class AsyncFacebookRunner {
+    public AsyncFacebookRunner(Facebook facebook) {
+    }
+}

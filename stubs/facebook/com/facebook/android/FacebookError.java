@@ -1,0 +1,8 @@
+/* Stand-in for the Facebook SDK 3 sign-in service, which is not rebuilt here (see README). */
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+    public FacebookError(String message) {
+        super(message);
+    }
+}
