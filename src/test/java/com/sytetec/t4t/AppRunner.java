@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,13 +131,18 @@ public abstract class AppRunner {
         idle();
     }
 
-    /** Drags a thumb of the range bar in lnrSeek from one fraction of its width to another. */
-    void drag(float from, float to) {
+    /**
+     * Drags the low (or high) thumb of the range bar in lnrSeek from its end to the given fraction
+     * of the bar's range.
+     */
+    void drag(boolean lowThumb, double fraction) {
         View bar = ((LinearLayout) view(R.id.lnrSeek)).getChildAt(0);
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from * bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to * bar.getWidth(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to * bar.getWidth(), y, 0));
+        float half = BitmapFactory.decodeResource(home.getResources(), R.drawable.seek_thumb_normal).getWidth() / 2f;
+        float track = bar.getWidth() - 2 * half;
+        float from = lowThumb ? half : half + track, to = (float) (half + fraction * track), y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
         idle();
     }
 }
