@@ -10,9 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import android.app.Fragment;
 
 import com.facebook.Session;
+import com.sytetec.t4t.adapter.ProductListAdapter;
+import com.sytetec.t4t.adapter.SubChildListAdapter;
 import com.facebook.model.GraphUser;
 import com.sytetec.t4t.server.ShopServer;
 import com.sytetec.t4t.utility.SharedPreference;
@@ -40,26 +46,32 @@ public abstract class AppRunner {
     static volatile boolean exitAsked;
     HomeScreenActivity home;
 
-    @Before
-    public void startServer() throws Exception {
-        if (server == null) {
+    static {
+        try {
             server = new ShopServer(Paths.get("stubs/server"));
-            System.setProperty("t4t.host", server.host());
-            System.setSecurityManager(new SecurityManager() {
-                @Override
-                public void checkPermission(Permission perm) {
-                }
-
-                @Override
-                public void checkExit(int status) {
-                    if (!Thread.currentThread().getName().contains("SDK")) {
-                        return;
-                    }
-                    exitAsked = true;
-                    throw new SecurityException("exit refused");
-                }
-            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
+        // Set before any of the app's classes load, as SouqBookSystem reads it once.
+        System.setProperty("t4t.host", server.host());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (!Thread.currentThread().getName().contains("SDK")) {
+                    return;
+                }
+                exitAsked = true;
+                throw new SecurityException("exit refused");
+            }
+        });
+    }
+
+    @Before
+    public void resetApp() {
         exitAsked = false;
         org.robolectric.shadows.ShadowLog.stream = System.out;
         HomeScreenActivity.BASE_DATA_RESPONSE = "";
@@ -143,6 +155,47 @@ public abstract class AppRunner {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
+    }
+
+    TextView modeRow(int index) {
+        LinearLayout modes = view(R.id.lnrCategoryList);
+        return (TextView) modes.getChildAt(index).findViewById(R.id.txtRowText);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    Fragment shown() {
+        return home.getFragmentManager().findFragmentById(R.id.lnrMainFragment);
+    }
+
+    SubChildListAdapter shops() {
+        return (SubChildListAdapter) list().getAdapter();
+    }
+
+    ProductListAdapter products() {
+        return (ProductListAdapter) grid().getAdapter();
+    }
+
+    /** Opens City Mall and waits for its shops of the first category. */
+    void openCityMall() {
+        launch();
+        tapRow(list(), 0);
+        waitFor(() -> list().getAdapter() instanceof SubChildListAdapter && shops().getCount() > 0);
+    }
+
+    /** Opens Style House of City Mall and waits for its products. */
+    void openStyleHouse() {
+        openCityMall();
+        tapRow(list(), 0);
+        waitFor(() -> grid().getAdapter() instanceof ProductListAdapter && products().getCount() == 3
+                && view(R.id.spinnerCategory).getVisibility() == View.VISIBLE);
+    }
+
+    void typeSearch(String text) {
+        ((EditText) view(R.id.search_view_edittext)).setText(text);
         idle();
     }
 }

@@ -34,47 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BrowseJobsTest extends AppRunner {
 
-    private TextView modeRow(int index) {
-        LinearLayout modes = view(R.id.lnrCategoryList);
-        return (TextView) modes.getChildAt(index).findViewById(R.id.txtRowText);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private Fragment shown() {
-        return home.getFragmentManager().findFragmentById(R.id.lnrMainFragment);
-    }
-
-    private SubChildListAdapter shops() {
-        return (SubChildListAdapter) list().getAdapter();
-    }
-
-    private ProductListAdapter products() {
-        return (ProductListAdapter) grid().getAdapter();
-    }
-
-    /** Opens City Mall and waits for its shops of the first category. */
-    private void openCityMall() {
-        launch();
-        tapRow(list(), 0);
-        waitFor(() -> list().getAdapter() instanceof SubChildListAdapter && shops().getCount() > 0);
-    }
-
-    /** Opens Style House of City Mall and waits for its products. */
-    private void openStyleHouse() {
-        openCityMall();
-        tapRow(list(), 0);
-        waitFor(() -> grid().getAdapter() instanceof ProductListAdapter && products().getCount() == 3
-                && view(R.id.spinnerCategory).getVisibility() == View.VISIBLE);
-    }
-
-    private void typeSearch(String text) {
-        ((EditText) view(R.id.search_view_edittext)).setText(text);
-        idle();
-    }
-
     @Test
     public void startShowsModesMallsOffersAndCallLabel() {
         launch();
