@@ -108,7 +108,7 @@ public class PromotionAdapter extends BaseAdapter
 			mViewHolder.txtMallName.setSingleLine(false);
 			mViewHolder.txtMallName.setText(promotionListItems.get(position).promo_discount);
 		}
-		Drawable d = parentActivity.getResources().getDrawable(R.drawable.circle);
+		Drawable d = parentActivity.getResources().getDrawable(R.drawable.circle).mutate();
         d.setColorFilter(Color.parseColor(color), PorterDuff.Mode.MULTIPLY);
         mViewHolder.imgOffer.setImageDrawable(d);
 				
