@@ -19,6 +19,7 @@ import android.app.Fragment;
 import com.facebook.Session;
 import com.sytetec.t4t.adapter.ProductListAdapter;
 import com.sytetec.t4t.adapter.SubChildListAdapter;
+import com.sytetec.t4t.fragments.MainFragment;
 import com.facebook.model.GraphUser;
 import com.sytetec.t4t.server.ShopServer;
 import com.sytetec.t4t.utility.SharedPreference;
@@ -73,10 +74,10 @@ public abstract class AppRunner {
     @Before
     public void resetApp() {
         exitAsked = false;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         HomeScreenActivity.BASE_DATA_RESPONSE = "";
         HomeScreenActivity.BASE_INFO_RESPONSE = "";
         GraphUser.standInUser = null;
+        MainFragment.CHILD_LEGEND_IMAGE = "";
         Session.setActiveSession(null);
         Locale.setDefault(Locale.ENGLISH);
     }

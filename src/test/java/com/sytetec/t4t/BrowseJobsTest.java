@@ -1,6 +1,7 @@
 package com.sytetec.t4t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -46,6 +47,8 @@ public class BrowseJobsTest extends AppRunner {
         assertEquals("City Mall", malls.mallListItems.get(0).item_name);
         assertEquals(3, grid().getAdapter().getCount());
         assertEquals("Call 2555 1234 / 2555 5678", text(R.id.txtTelTitle));
+        assertNotEquals(((ImageView) grid().getChildAt(0).findViewById(R.id.imgOffer)).getDrawable().getColorFilter(),
+                ((ImageView) grid().getChildAt(2).findViewById(R.id.imgOffer)).getDrawable().getColorFilter());
     }
 
     @Test
@@ -158,6 +161,9 @@ public class BrowseJobsTest extends AppRunner {
         idle();
         assertSame(visit, shown());
         assertEquals("TECH CORNER", text(R.id.txtHeader));
+        tap(R.id.tab_btn3);
+        assertEquals("LEGEND", text(R.id.txtHeader));
+        assertTrue(MainFragment.CHILD_LEGEND_IMAGE.endsWith("/legend.png"));
     }
 
     @Test

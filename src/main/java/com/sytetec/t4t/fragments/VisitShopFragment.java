@@ -739,7 +739,7 @@ public class VisitShopFragment extends Fragment {
 			txtOffers.setText(HomeScreenActivity.HOME_SCREEN_ACTIVITY
 					.getResources().getString(R.string.products));
 
-			MainFragment.CHILD_LEGEND_IMAGE = subChildListAdapter.mallListItems
+			MainFragment.CHILD_LEGEND_IMAGE = subChildItems
 					.get(position).child_legend_image;
 
 			ArrayList<ProductListItem> productListItems = new ArrayList<ProductListItem>();
@@ -751,11 +751,12 @@ public class VisitShopFragment extends Fragment {
 
 			progressPromo.setVisibility(View.VISIBLE);
 
+			// Read from subChildItems, as loadCategoryItems empties the adapter's list for a moment.
 			// Coordinates are parsed from text. If parsing fails, the catch leaves the earlier
 			// MapFragment values in place.
-			MapFragment.longitude = Float.parseFloat(subChildListAdapter.mallListItems
+			MapFragment.longitude = Float.parseFloat(subChildItems
 					.get(position).child_longitude);
-			MapFragment.latitude = Float.parseFloat(subChildListAdapter.mallListItems
+			MapFragment.latitude = Float.parseFloat(subChildItems
 					.get(position).child_latitude);
 
 		} catch (Exception e) {
