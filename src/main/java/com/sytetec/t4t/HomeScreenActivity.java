@@ -647,11 +647,11 @@ public class HomeScreenActivity extends Activity {
                         // inside the existing main fragment instead of replacing the fragment.
                         if (CURRENT_FRAGMENT_CODE == IFragmentCode.SUB_CHILD_SCREEN) {
                             mainFragment
-                                    .loadMallChildList(MainFragment.LAST_MALL_CHILD_INDEX);
+                                    .loadMallChildList(MainFragment.LAST_MALL_INDEX);
                             setTitle(mainFragment.mallTitle);
                         } else if (CURRENT_FRAGMENT_CODE == IFragmentCode.PRODUCTS_SCREEN) {
                             mainFragment
-                                    .loadMallChildList(MainFragment.LAST_MALL_CHILD_INDEX);
+                                    .loadMallChildList(MainFragment.LAST_MALL_INDEX);
                             setTitle(mainFragment.shopTitle);
                         } else if (CURRENT_FRAGMENT_CODE == IFragmentCode.VISIT_SHOP){
                             // Resets the back stack to [1, 9, 16] before re-showing the kept
@@ -833,11 +833,11 @@ public class HomeScreenActivity extends Activity {
                     } else {
                         if (CURRENT_FRAGMENT_CODE == IFragmentCode.SUB_CHILD_SCREEN) {
                             mainFragment
-                                    .loadMallChildList(MainFragment.LAST_MALL_CHILD_INDEX);
+                                    .loadMallChildList(MainFragment.LAST_MALL_INDEX);
                             setTitle(mainFragment.mallTitle);
                         } else if (CURRENT_FRAGMENT_CODE == IFragmentCode.PRODUCTS_SCREEN) {
                             mainFragment
-                                    .loadMallChildList(MainFragment.LAST_MALL_CHILD_INDEX);
+                                    .loadMallChildList(MainFragment.LAST_MALL_INDEX);
                             setTitle(mainFragment.shopTitle);
                         } else if (CURRENT_FRAGMENT_CODE == IFragmentCode.VISIT_SHOP){
                             setFragmentCode(IFragmentCode.VISIT_SHOP);
@@ -1002,11 +1002,11 @@ public class HomeScreenActivity extends Activity {
                     } else {
                         if (CURRENT_FRAGMENT_CODE == IFragmentCode.SUB_CHILD_SCREEN) {
                             mainFragment
-                                    .loadMallChildList(MainFragment.LAST_MALL_CHILD_INDEX);
+                                    .loadMallChildList(MainFragment.LAST_MALL_INDEX);
                             setTitle(mainFragment.mallTitle);
                         } else if (CURRENT_FRAGMENT_CODE == IFragmentCode.PRODUCTS_SCREEN) {
                             mainFragment
-                                    .loadMallChildList(MainFragment.LAST_MALL_CHILD_INDEX);
+                                    .loadMallChildList(MainFragment.LAST_MALL_INDEX);
                             setTitle(mainFragment.shopTitle);
                         } else {
                             // Scans the whole stack, so a visit-shop entry anywhere below counts.

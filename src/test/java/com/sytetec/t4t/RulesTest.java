@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sytetec.t4t.HomeScreenActivity.IFragmentCode;
@@ -91,6 +92,19 @@ public class RulesTest extends AppRunner {
         waitFor(() -> shown() instanceof MainFragment && grid().getAdapter().getCount() == 3);
         assertEquals(View.VISIBLE, view(R.id.lnrTabs).getVisibility());
         assertEquals("T4T", text(R.id.txtHeader));
+    }
+
+    @Test
+    public void homeTabInsideAMallReloadsThatMall() {
+        launch();
+        tapRow(list(), 1);
+        waitFor(() -> view(R.id.progress).getVisibility() == View.GONE);
+        ((LinearLayout) view(R.id.lnrCategories)).getChildAt(1).findViewById(R.id.txtRowText).performClick();
+        waitFor(() -> shops().getCount() == 1);
+        tap(R.id.tab_btn1);
+        waitFor(() -> view(R.id.progress).getVisibility() == View.GONE && shops().getCount() == 1);
+        assertEquals("SEA MALL", text(R.id.txtHeader));
+        assertEquals("Gadget Hub", shops().mallListItems.get(0).child_name);
     }
 
     @Test
