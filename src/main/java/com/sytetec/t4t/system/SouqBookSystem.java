@@ -31,8 +31,9 @@ import org.json.JSONObject;
 public class SouqBookSystem {
 
     // The shop's host comes from the t4t.host setting, so a run can point the app at another server.
-    public final static String BASE_URL = System.getProperty("t4t.host", "http://shop.example") + "/ss_mobile/v1/json?";
-    public final static String IMAGE_BASE_URL = System.getProperty("t4t.host", "http://shop.example") + "/adminpanel/uploads/";
+    private final static String HOST = System.getProperty("t4t.host", "http://shop.example");
+    public final static String BASE_URL = HOST + "/ss_mobile/v1/json?";
+    public final static String IMAGE_BASE_URL = HOST + "/adminpanel/uploads/";
 
     public static String LANGUAGE = "en";
     public static String COUNTRY_ID = "1";
