@@ -40,6 +40,15 @@ public class AccountJobsTest extends AppRunner {
         ((EditText) view(id)).setText(value);
     }
 
+    /** Types the four sign-up fields and taps the form's action button. */
+    private void fillSignUp(String username, String password, String confirm, String email) {
+        type(R.id.edtUsername, username);
+        type(R.id.edtPassword, password);
+        type(R.id.edtConfirmPassword, confirm);
+        type(R.id.edtEmail, email);
+        tap(R.id.btnAction);
+    }
+
     private void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -116,11 +125,7 @@ public class AccountJobsTest extends AppRunner {
         tap(R.id.btnSignUP);
         tap(R.id.btnAction);
         assertEquals("Please enter all details", ShadowToast.getTextOfLatestToast());
-        type(R.id.edtUsername, "maya");
-        type(R.id.edtPassword, "pw1");
-        type(R.id.edtConfirmPassword, "pw2");
-        type(R.id.edtEmail, "maya@example.org");
-        tap(R.id.btnAction);
+        fillSignUp("maya", "pw1", "pw2", "maya@example.org");
         assertEquals("Passwords must match", ShadowToast.getTextOfLatestToast());
         type(R.id.edtConfirmPassword, "pw1");
         type(R.id.edtEmail, "maya-at-example");
@@ -133,11 +138,7 @@ public class AccountJobsTest extends AppRunner {
         assertEquals(View.GONE, view(R.id.edtEmail).getVisibility());
         assertTrue(api.signIn("maya", "pw1").contains("success"));
         tap(R.id.btnSignUP);
-        type(R.id.edtUsername, "maya");
-        type(R.id.edtPassword, "pw9");
-        type(R.id.edtConfirmPassword, "pw9");
-        type(R.id.edtEmail, "maya2@example.org");
-        tap(R.id.btnAction);
+        fillSignUp("maya", "pw9", "pw9", "maya2@example.org");
         waitForToast("Username already taken");
     }
 
