@@ -23,7 +23,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +50,8 @@ public class SouqBookSystem {
     public static String REVIEW_URL = BASE_URL + "type=ss_get_product_reviews&sel_lan=" + LANGUAGE + "&country_id=1&product_id=PRODUCT_ID";
     public static String PROMOTION_DETAILS_URL = BASE_URL + "type=ss_get_promotion_details&sel_lang=" + LANGUAGE + "&user_id=USER_ID&promo_id=PROMO_ID";
 
-    public static String SIGN_UP = BASE_URL + "type=ss_user_signup&sel_lan=" + LANGUAGE + "&country_id=1&username=USER_NAME&email=EMAIL_ID&password=PASSWORD_DATA";
-    public static String SIGN_IN = BASE_URL + "type=ss_user_signin&sel_lan=" + LANGUAGE + "&country_id=1&username=USER_NAME&password=PASSWORD_DATA";
+    public static String SIGN_UP = BASE_URL + "type=ss_user_signup&sel_lan=" + LANGUAGE + "&country_id=1";
+    public static String SIGN_IN = BASE_URL + "type=ss_user_signin&sel_lan=" + LANGUAGE + "&country_id=1";
     public static String LIKE_PRODUCT = BASE_URL + "type=ss_user_like_product&sel_lan=" + LANGUAGE + "&country_id=1&user_id=USER_ID_DATA&product_id=PRODUCT_ID_DATA&like_status=LIKE_STATUS";
     public static String SUBMIT_REVIEWS = BASE_URL + "type=ss_user_submit_review&sel_lan=" + LANGUAGE + "&country_id=1&product_id=PRODUCT_ID_DATA&fb_fullname=FB_FULL_NAME&fb_image=FB_IMAGE_URL&review_text=REVIEW_TEXT";
     public static String VISIT_SHOP = BASE_URL + "type=ss_visit_shop_items&sel_lang=" + LANGUAGE + "&country_id=1&subchild_id=SUB_CHILD_ID&user_id=USER_ID";
@@ -73,8 +77,8 @@ public class SouqBookSystem {
         REVIEW_URL = BASE_URL + "type=ss_get_product_reviews&sel_lan=" + LANGUAGE + "&country_id=1&product_id=PRODUCT_ID";
         PROMOTION_DETAILS_URL = BASE_URL + "type=ss_get_promotion_details&sel_lang=" + LANGUAGE + "&user_id=USER_ID&promo_id=PROMO_ID";
 
-        SIGN_UP = BASE_URL + "type=ss_user_signup&sel_lan=" + LANGUAGE + "&country_id=1&username=USER_NAME&email=EMAIL_ID&password=PASSWORD_DATA";
-        SIGN_IN = BASE_URL + "type=ss_user_signin&sel_lan=" + LANGUAGE + "&country_id=1&username=USER_NAME&password=PASSWORD_DATA";
+        SIGN_UP = BASE_URL + "type=ss_user_signup&sel_lan=" + LANGUAGE + "&country_id=1";
+        SIGN_IN = BASE_URL + "type=ss_user_signin&sel_lan=" + LANGUAGE + "&country_id=1";
         LIKE_PRODUCT = BASE_URL + "type=ss_user_like_product&sel_lan=" + LANGUAGE + "&country_id=1&user_id=USER_ID_DATA&product_id=PRODUCT_ID_DATA&like_status=LIKE_STATUS";
         SUBMIT_REVIEWS = BASE_URL + "type=ss_user_submit_review&sel_lan=" + LANGUAGE + "&country_id=1&product_id=PRODUCT_ID_DATA&fb_fullname=FB_FULL_NAME&fb_image=FB_IMAGE_URL&review_text=REVIEW_TEXT";
         VISIT_SHOP = BASE_URL + "type=ss_visit_shop_items&sel_lang=" + LANGUAGE + "&country_id=1&subchild_id=SUB_CHILD_ID&user_id=USER_ID";
@@ -572,20 +576,33 @@ public class SouqBookSystem {
         return list;
     }
 
+    // Credentials go in a form-encoded POST body, so they stay out of URLs and logs.
     public String signIn(String username, String password) {
-        String url = SIGN_IN.replace("USER_NAME", username).replace("PASSWORD_DATA", password);
-        HttpGet httpGet = new HttpGet(url);
-        String response = httpUtility.sendHttpsGet(httpGet);
+        HttpPost httpPost = new HttpPost(SIGN_IN);
+        httpPost.setEntity(formEntity("username", username, "password", password));
+        String response = httpUtility.sendHttpsPostWithContent(httpPost);
 
-        return response;
+        return response == null ? "" : response;
     }
 
     public String signUp(String username, String password, String email) {
-        String url = SIGN_UP.replace("USER_NAME", username).replace("EMAIL_ID", email).replace("PASSWORD_DATA", password);
-        HttpGet httpGet = new HttpGet(url);
-        String response = httpUtility.sendHttpsGet(httpGet);
+        HttpPost httpPost = new HttpPost(SIGN_UP);
+        httpPost.setEntity(formEntity("username", username, "email", email, "password", password));
+        String response = httpUtility.sendHttpsPostWithContent(httpPost);
 
-        return response;
+        return response == null ? "" : response;
+    }
+
+    private UrlEncodedFormEntity formEntity(String... namesAndValues) {
+        ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            form.add(new BasicNameValuePair(namesAndValues[i], namesAndValues[i + 1]));
+        }
+        try {
+            return new UrlEncodedFormEntity(form, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String likeProduct(String userid, String productID, String likeStatus) {

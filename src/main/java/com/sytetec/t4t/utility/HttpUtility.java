@@ -52,6 +52,7 @@ public class HttpUtility {
 			InputStream is = entity.getContent();
 
 			String responseData = convertStreamToStringLengthy(is);
+			client.getConnectionManager().shutdown();
 			Log.e("sendHttpsGet", "sendHttpsGet" + responseData);
 
 			return responseData;
@@ -75,6 +76,7 @@ public class HttpUtility {
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			String responseData = convertStreamToStringLengthy(is);
+			client.getConnectionManager().shutdown();
 
 			return responseData;
 		} catch (Exception e) {
@@ -92,9 +94,11 @@ public class HttpUtility {
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			String responseData = convertStreamToStringLengthy(is);
+			client.getConnectionManager().shutdown();
 
 			return responseData;
 		} catch (Exception e) {
+			Log.e("sendHttpsPostWithContent", "Caught:" + e);
 		}
 		return null;
 	}
@@ -145,8 +149,8 @@ public class HttpUtility {
 			// Protocol version and charset go on params, which only the connection manager
 			// receives; the timeouts go on httpParameters, which the client receives.
 			HttpParams params = new BasicHttpParams();
-			// In HttpClient a timeout of 0 means waiting without limit.
-			int timeoutConnection = 0;
+			// 30000 ms, so connecting gives up after 30 seconds (0 would wait without limit).
+			int timeoutConnection = 30000;
 			HttpParams httpParameters = new BasicHttpParams();
 			// timeout for establishing the connection with the server
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
@@ -174,30 +178,31 @@ public class HttpUtility {
 	}
 
 	/**
-	 * One read of up to 2048 bytes; the string is built from all 2048 buffer bytes whatever count
-	 * was read.
+	 * One read of up to 2048 bytes; the string is built from the bytes that read returned.
 	 */
 	public String convertStreamToString(InputStream is) {
 		byte[] buffer = new byte[2048];
+		int count = 0;
 
 		try {
-			is.read(buffer);
+			count = Math.max(is.read(buffer), 0);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
-		String str = new String(buffer);
+		String str = new String(buffer, 0, count);
 
 		return str;
 	}
 
 	/**
-	 * Reads to end of stream and decodes with the platform default charset; the input stream is
-	 * left open.
+	 * Reads to end of stream and decodes with the platform default charset, then closes the input
+	 * stream. A read error is thrown, so a cut body is never taken for a whole one.
 	 */
-	public String convertStreamToStringLengthy(InputStream is) {
+	public String convertStreamToStringLengthy(InputStream is) throws IOException {
 		ByteArrayOutputStream Out = new ByteArrayOutputStream();
 		copyStream(is, Out);
+		is.close();
 		String response = Out.toString();
 		try {
 			Out.close();
@@ -208,10 +213,9 @@ public class HttpUtility {
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until read returns -1; an exception ends the copy quietly,
-	 * keeping what was written.
+	 * Copies in 1024-byte chunks until read returns -1; an exception is passed on to the caller.
 	 */
-	private static void copyStream(InputStream is, OutputStream os) {
+	private static void copyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			byte[] buf = new byte[1024];
 			while (true) {
@@ -222,7 +226,7 @@ public class HttpUtility {
 				os.write(buf, 0, len);
 			}
 		} catch (Exception e) {
-
+			throw e;
 		}
 	}
 

@@ -86,10 +86,12 @@ public class ShopServer {
         }
     }
 
-    private byte[] api(HttpExchange exchange) {
+    private byte[] api(HttpExchange exchange) throws IOException {
         Map<String, String> q = new HashMap<String, String>();
         String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        // A POST's form body (sign in, sign up) carries fields just as the query does.
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : ((raw == null ? "" : raw) + "&" + body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
