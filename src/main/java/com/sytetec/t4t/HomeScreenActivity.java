@@ -188,9 +188,9 @@ public class HomeScreenActivity extends Activity {
 
 
 
-                // Does nothing until the base data response is non-empty. The contact is parsed
+                // Does nothing until the info response is non-empty. The contact is parsed
                 // again from the cached info response on every tap.
-                if(BASE_INFO_RESPONSE != null && !BASE_DATA_RESPONSE.equals("")){
+                if(BASE_INFO_RESPONSE != null && !BASE_INFO_RESPONSE.equals("")){
 
 
                 Contact    contact =souqBookSystem.parseContacts(BASE_INFO_RESPONSE, HOME_SCREEN_ACTIVITY

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.sytetec.t4t.system.SouqBookSystem;
 import com.sytetec.t4t.utility.SharedPreference;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +140,11 @@ public class AccountJobsTest extends AppRunner {
         assertEquals("Sign In", text(R.id.btnAction));
         assertEquals(View.GONE, view(R.id.edtEmail).getVisibility());
         assertTrue(api.signIn("maya", "pw1").contains("success"));
+        assertEquals("", SharedPreference.getSharedPreferenceValue(home, "Password"));
+        tap(R.id.btnSignUP);
+        fillSignUp("lina+1", "my pw+&#1", "my pw+&#1", "lina+1@example.org");
+        waitForToast("Registered successfully");
+        assertTrue(api.signIn("lina+1", "my pw+&#1").contains("success"));
         tap(R.id.btnSignUP);
         fillSignUp("maya", "pw9", "pw9", "maya2@example.org");
         waitForToast("Username already taken");
@@ -162,6 +170,20 @@ public class AccountJobsTest extends AppRunner {
         assertFalse(SharedPreference.getSharedPreferenceValue(home, "UserID").isEmpty());
         waitFor(() -> shown() instanceof SettingFragment);
         assertEquals("Sign Out", text(R.id.btnSignIn));
+        // Signing in again and leaving the form before the answer comes.
+        tap(R.id.wrap_signin);
+        tap(R.id.wrap_signin);
+        type(R.id.edtUsername, "omar");
+        type(R.id.edtPassword, "secret");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        view(R.id.btnAction).performClick();
+        home.onBackPressed();
+        idle();
+        tasks.runAll();
+        waitForToast("Signed in successfully");
+        assertFalse(SharedPreference.getSharedPreferenceValue(home, "UserID").isEmpty());
+        assertTrue(Fragment.instantiate(home, SignInSignUpFragment.class.getName()) instanceof SignInSignUpFragment);
     }
 
     @Test

@@ -76,6 +76,12 @@ public class BrowseJobsTest extends AppRunner {
         categories.getChildAt(1).findViewById(R.id.txtRowText).performClick();
         waitFor(() -> shops().getCount() == 1);
         assertEquals("Tech Corner", shops().mallListItems.get(0).child_name);
+        // Shoe Box has no latitude: its products load all the same.
+        categories.getChildAt(0).findViewById(R.id.txtRowText).performClick();
+        waitFor(() -> shops().getCount() == 2);
+        tapRow(list(), 1);
+        waitFor(() -> grid().getAdapter() instanceof ProductListAdapter && products().getCount() == 1
+                && view(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test
@@ -91,10 +97,12 @@ public class BrowseJobsTest extends AppRunner {
         assertEquals("Dresses", spinner.getSelectedItem());
         drag(false, 0.75);
         assertEquals("30KD", text(R.id.txtEnd));
-        assertEquals(2, products().getCount());
-        typeSearch("jeans");
         assertEquals(1, products().getCount());
-        assertEquals("Blue Jeans", products().productListItems.get(0).child_item_name);
+        assertEquals("Silk Scarf", products().productListItems.get(0).child_item_name);
+        typeSearch("scarf");
+        assertEquals(1, products().getCount());
+        typeSearch("jeans");
+        assertEquals(0, products().getCount());
     }
 
     @Test
@@ -161,6 +169,14 @@ public class BrowseJobsTest extends AppRunner {
         idle();
         assertSame(visit, shown());
         assertEquals("TECH CORNER", text(R.id.txtHeader));
+        typeSearch("");
+        Spinner spinner = view(R.id.spinnerCategory);
+        spinner.setSelection(2);
+        waitFor(() -> products().getCount() == 1);
+        drag(false, 0.5);
+        assertEquals(0, products().getCount());
+        visit.loadMallChildList(0);
+        waitFor(() -> list().getAdapter().getCount() == 1 && grid().getAdapter().getCount() == 2);
         tap(R.id.tab_btn3);
         assertEquals("LEGEND", text(R.id.txtHeader));
         assertTrue(MainFragment.CHILD_LEGEND_IMAGE.endsWith("/legend.png"));

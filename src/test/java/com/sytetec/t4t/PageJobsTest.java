@@ -1,6 +1,7 @@
 package com.sytetec.t4t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 public class PageJobsTest extends AppRunner {
 
     private String page() {
-        return shadowOf((WebView) view(R.id.webData)).getLastLoadData().data;
+        return shadowOf((WebView) view(R.id.webData)).getLastLoadDataWithBaseURL().data;
     }
 
     private Intent started() {
@@ -89,6 +90,9 @@ public class PageJobsTest extends AppRunner {
         launch();
         tap(R.id.imgLogo);
         assertCall("2555 1234 / 2555 5678", started());
+        HomeScreenActivity.BASE_INFO_RESPONSE = "";
+        tap(R.id.imgLogo);
+        assertNull(started());
         openStyleHouse();
         assertEquals("Call 2222 4444", text(R.id.txtTelTitle));
         tap(R.id.txtTelTitle);

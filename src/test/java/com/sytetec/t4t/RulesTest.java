@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sytetec.t4t.HomeScreenActivity.IFragmentCode;
+import com.sytetec.t4t.adapter.PromotionAdapter;
 import com.sytetec.t4t.adapter.SubChildListAdapter;
 import com.sytetec.t4t.fragments.MainFragment;
 import com.sytetec.t4t.fragments.ProductDetailsFragment;
@@ -99,6 +100,9 @@ public class RulesTest extends AppRunner {
         launch();
         tapRow(list(), 1);
         waitFor(() -> view(R.id.progress).getVisibility() == View.GONE);
+        // Sea Mall has no latitude: its own promotion is shown all the same.
+        assertEquals("503", ((PromotionAdapter) grid().getAdapter()).promotionListItems.get(0).promo_id);
+        assertEquals(1, grid().getAdapter().getCount());
         ((LinearLayout) view(R.id.lnrCategories)).getChildAt(1).findViewById(R.id.txtRowText).performClick();
         waitFor(() -> shops().getCount() == 1);
         tap(R.id.tab_btn1);
@@ -133,5 +137,10 @@ public class RulesTest extends AppRunner {
         assertEquals("KD 25", text(R.id.txtActualPrice));
         assertEquals("", text(R.id.txtOFF));
         assertEquals("", text(R.id.txtPrice));
+        tap(R.id.topbar_head_btn1);
+        tapRow(grid(), 2);
+        waitFor(() -> shown() instanceof ProductDetailsFragment);
+        assertEquals("KD 10.0", text(R.id.txtActualPrice));
+        assertEquals("KD 12", text(R.id.txtPrice));
     }
 }

@@ -100,6 +100,7 @@ public class PromotionAdapter extends BaseAdapter
 		if(promotionListItems.get(position).promo_type.equals("1"))
 		{
 			color = "#FF0013";
+			mViewHolder.txtMallName.setSingleLine(true);
 			mViewHolder.txtMallName.setText(promotionListItems.get(position).promo_discount+"% "+HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.off));
 		}
 		else

@@ -29,9 +29,10 @@ public class AboutFragment extends Fragment {
 		try {
 			WebView webData = (WebView) rootView.findViewById(R.id.webData);
 			webData.setScrollbarFadingEnabled(true);
-			webData.loadData(
+			// With a base URL the HTML is taken as it is, not as URL-encoded text.
+			webData.loadDataWithBaseURL(null,
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY.aboutUs.about_us,
-					"text/html; charset=UTF-8", null);
+					"text/html", "UTF-8", null);
 
 			// If the name already equals the about_us string, ignoring case, it is the title as
 			// is; otherwise the about string and a space go before it.

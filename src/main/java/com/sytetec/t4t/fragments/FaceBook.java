@@ -91,14 +91,20 @@ public class FaceBook {
 	}
 
 	/**
-	 * onComplete goes on to read the profile; failure, error and cancel all show the same generic
-	 * toast.
+	 * onComplete goes on to read the profile; failure, error and cancel hide the progress bar and
+	 * all show the same generic toast.
 	 */
 	class LoginDialogListener implements Facebook.DialogListener {
 		@Override
 		public void onComplete(Bundle values) {
 			try {
-				getProfileInformation();
+				// The profile request goes over the network, so it runs off the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						getProfileInformation();
+					}
+				}).start();
 			} catch (Exception error) {
 				Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,
 						error.toString(), Toast.LENGTH_SHORT).show();
@@ -107,6 +113,7 @@ public class FaceBook {
 
 		@Override
 		public void onFacebookError(FacebookError error) {
+			progressBar.setVisibility(View.GONE);
 			Toast.makeText(
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY,
 					"Something went wrong. Please try again.",
@@ -115,6 +122,7 @@ public class FaceBook {
 
 		@Override
 		public void onError(DialogError error) {
+			progressBar.setVisibility(View.GONE);
 			Toast.makeText(
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY,
 					"Something went wrong. Please try again.",
@@ -123,6 +131,7 @@ public class FaceBook {
 
 		@Override
 		public void onCancel() {
+			progressBar.setVisibility(View.GONE);
 			Toast.makeText(
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY,
 					"Something went wrong. Please try again.",
@@ -136,9 +145,8 @@ public class FaceBook {
 			Log.e("Profile", profile + "");
 			final String mUserId = profile.getString("id");
 			final String mUserName = profile.getString("name");
-			// getString throws JSONException when the profile has no email, and then no review is
-			// submitted.
-			final String mUserEmail = profile.getString("email");
+			// The email is only shown, so a profile without one still submits the review.
+			final String mUserEmail = profile.optString("email");
 			final String fb_fullname = mUserName;
 			// The large profile picture URL is built from the user id and stored as the reviewer
 			// image.

@@ -28,9 +28,9 @@ public class InfoFragment  extends Fragment {
 			WebView webData = (WebView) rootView.findViewById(R.id.webData);
 			webData.setScrollbarFadingEnabled(true);
 			// The HTML comes from howToUse.howtouse on the activity; if that is null, the catch
-			// below takes it.
-			webData.loadData(HomeScreenActivity.HOME_SCREEN_ACTIVITY.howToUse.howtouse,
-					"text/html; charset=UTF-8", null);
+			// below takes it. With a base URL the HTML is taken as it is, not as URL-encoded text.
+			webData.loadDataWithBaseURL(null, HomeScreenActivity.HOME_SCREEN_ACTIVITY.howToUse.howtouse,
+					"text/html", "UTF-8", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -306,14 +306,18 @@ public class MainFragment extends Fragment{
             // This local list shadows the productListItems field, which is always read here as
             // this.productListItems.
             ArrayList<ProductListItem> productListItems=new ArrayList<ProductListItem>();
-            // The full list is reused unfiltered only when the range is exactly 1 to childMax. Any
-            // other range is rebuilt from the complete product list in the productListItems field,
-            // so a price change replaces any category filter picked in the spinner.
-            if(min==1 && max==childMax)
+            // The category picked in the spinner, or null while it shows "select".
+            String category=spinnerCategory.getSelectedItemPosition()>0 ? (String) spinnerCategory.getSelectedItem() : null;
+            // The full list is reused unfiltered only when the range is exactly 0 to childMax and
+            // no category is picked. Any other range is rebuilt from the complete product list in
+            // the productListItems field, keeping only the picked category.
+            if(min==0 && max==childMax && category==null)
                 productListItems=this.productListItems;
             else
                 for(int i=0;i<this.productListItems.size();i++)
                 {
+                    if(category!=null && !this.productListItems.get(i).child_item_subcategory.equals(category))
+                        continue;
                     // Prices that fail to parse are kept only when the lower bound is 0. Example:
                     // prices "5", "12" and "n/a" with range 0..10 keep "5" and "n/a"; with range
                     // 3..10 only "5" is kept.
@@ -674,10 +678,15 @@ public class MainFragment extends Fragment{
             LoadMallChildList mallChildList = new LoadMallChildList();
             mallChildList.execute(data);
 
-            // Float.parseFloat throws on a bad coordinate. The catch below then skips every
-            // remaining step, so the promotion grid keeps its previous contents.
-            MapFragment.longitude=Float.parseFloat(mallListAdapter.mallListItems.get(position).item_longitude);
-            MapFragment.latitude=Float.parseFloat(mallListAdapter.mallListItems.get(position).item_latitude);
+            // Float.parseFloat throws on a bad coordinate. The map then keeps its earlier place,
+            // and the mall's promotions below are still shown.
+            try {
+                MapFragment.longitude=Float.parseFloat(mallListAdapter.mallListItems.get(position).item_longitude);
+                MapFragment.latitude=Float.parseFloat(mallListAdapter.mallListItems.get(position).item_latitude);
+            }catch(NumberFormatException ex)
+            {
+                ex.printStackTrace();
+            }
             String[] ss=new String[2];
             ss[0]="";
             ss[1]="&mode_item_id="+mallListAdapter.mallListItems.get(position).item_id;
@@ -723,10 +732,16 @@ public class MainFragment extends Fragment{
             progressPromo.setVisibility(View.VISIBLE);
 
 
-            // Only NumberFormatException is caught in this method. A bad coordinate skips the
-            // product request, and any other exception propagates to the caller.
-            MapFragment.longitude=Float.parseFloat(subChildListAdapter.mallListItems.get(position).child_longitude);
-            MapFragment.latitude=Float.parseFloat(subChildListAdapter.mallListItems.get(position).child_latitude);
+            // Only NumberFormatException is caught in this method. A bad coordinate leaves the map
+            // at its earlier place and the products still load; any other exception propagates to
+            // the caller.
+            try {
+                MapFragment.longitude=Float.parseFloat(subChildListAdapter.mallListItems.get(position).child_longitude);
+                MapFragment.latitude=Float.parseFloat(subChildListAdapter.mallListItems.get(position).child_latitude);
+            }catch(NumberFormatException ex)
+            {
+                ex.printStackTrace();
+            }
             HomeScreenActivity.HOME_SCREEN_ACTIVITY.aboutUs = new AboutUs(subChildListAdapter.mallListItems.get(position).child_name, subChildListAdapter.mallListItems.get(position).child_about, subChildListAdapter.mallListItems.get(position).child_cover);
             HomeScreenActivity.HOME_SCREEN_ACTIVITY.contact=new Contact(subChildListAdapter.mallListItems.get(position).child_address,subChildListAdapter.mallListItems.get(position).child_phone,subChildListAdapter.mallListItems.get(position).child_email,subChildListAdapter.mallListItems.get(position).child_web,subChildListAdapter.mallListItems.get(position).child_fax,subChildListAdapter.mallListItems.get(position).child_name);
             HomeScreenActivity.HOME_SCREEN_ACTIVITY.setSubTitle(subChildListAdapter.mallListItems.get(position).child_phone);
@@ -791,7 +806,7 @@ public class MainFragment extends Fragment{
              }
              else
              if(!NetworkManager.hasConnection(HomeScreenActivity.HOME_SCREEN_ACTIVITY))
-                 Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
+                 Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
              progressPromo.setVisibility(View.GONE);
              super.onPostExecute(productListItems);
          }
@@ -838,7 +853,7 @@ public class MainFragment extends Fragment{
          }
          else
          if(!NetworkManager.hasConnection(HomeScreenActivity.HOME_SCREEN_ACTIVITY))
-             Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
+             Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
          progressPromo.setVisibility(View.GONE);
          super.onPostExecute(promotionListItems);
      }
@@ -864,7 +879,7 @@ public class MainFragment extends Fragment{
                 loadCategories(selectedCategory,true);
             }
             else  if(!NetworkManager.hasConnection(HomeScreenActivity.HOME_SCREEN_ACTIVITY))
-                Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
             // The adapter is notified even on failure, so it redraws whatever list it already
             // holds.
             subChildListAdapter.notifyDataSetChanged();
@@ -898,7 +913,7 @@ public class MainFragment extends Fragment{
              }
             else
             if(!NetworkManager.hasConnection(HomeScreenActivity.HOME_SCREEN_ACTIVITY))
-                Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY,HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.connection_failed),Toast.LENGTH_SHORT).show();
             mallListAdapter.notifyDataSetChanged();
             super.onPostExecute(mallListItemses);
         }

@@ -176,11 +176,11 @@ public class ProductDetailsFragment extends Fragment {
 						float price = Float
 								.parseFloat(productListItem.child_item_price);
 
-						// The discount is applied as a percentage whatever promotion_type is. For
-						// example, price 200 with discount 15 gives 30 off and shows 170.0.
-						float dized = (Float
+						// Type 1 takes the discount as a percentage, other types as an amount. For
+						// example, price 200 with discount 15 shows 170.0 for type 1 and 185.0 else.
+						float dized = productListItem.promotion_type.equals("1") ? (Float
 								.parseFloat(productListItem.promotion_discount) / 100)
-								* price;
+								* price : Float.parseFloat(productListItem.promotion_discount);
 
 						float actual = price - dized;
 
@@ -632,9 +632,9 @@ public class ProductDetailsFragment extends Fragment {
 						float price = Float
 								.parseFloat(result.child_item_price);
 
-						float dized = (Float
+						float dized = result.promotion_type.equals("1") ? (Float
 								.parseFloat(result.promotion_discount) / 100)
-								* price;
+								* price : Float.parseFloat(result.promotion_discount);
 
 						float actual = price - dized;
 
@@ -655,7 +655,7 @@ public class ProductDetailsFragment extends Fragment {
 				// is silent.
 				if(!NetworkManager.hasConnection(HomeScreenActivity.HOME_SCREEN_ACTIVITY))
 				{
-					Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY, getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
+					Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY, HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -37,6 +37,10 @@ public class SignInSignUpFragment extends Fragment {
     // 0.) Sign Up Screen
 
     int type=0;
+    // The system recreates a fragment through this one (the Sign Up screen).
+    public SignInSignUpFragment() {
+    }
+
     public SignInSignUpFragment(int screenType) {
         type=screenType;
     }
@@ -270,10 +274,9 @@ public class SignInSignUpFragment extends Fragment {
                     String statusValue=data.getString("status");
                     if(statusValue.equals("success")){
 
-                        //Store username,email,password to Shared Preferences.
+                        //Store username,email to Shared Preferences; the password is not kept on the device.
 
                         SharedPreference.storeSharedPreferenceValue(HomeScreenActivity.HOME_SCREEN_ACTIVITY,"UserName",dataItems[0]);
-                        SharedPreference.storeSharedPreferenceValue(HomeScreenActivity.HOME_SCREEN_ACTIVITY,"Password",dataItems[1]);
                         SharedPreference.storeSharedPreferenceValue(HomeScreenActivity.HOME_SCREEN_ACTIVITY,"Email",dataItems[2]);
                         loadSignInData();
 
@@ -284,6 +287,8 @@ public class SignInSignUpFragment extends Fragment {
 
                     if(!NetworkManager.hasConnection(HomeScreenActivity.HOME_SCREEN_ACTIVITY)){
                         Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY, HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY, result, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -328,14 +333,15 @@ public class SignInSignUpFragment extends Fragment {
                             SharedPreference.storeSharedPreferenceValue(HomeScreenActivity.HOME_SCREEN_ACTIVITY,"UserID",user_id);
 
 
-                            //openSettings Screen
-                            HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(13);
+                            //openSettings Screen, unless the user has already left this one
+                            if(isAdded()){
+                                HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(13);
 
-
-                            FragmentManager fragmentManager = getFragmentManager();
-                            fragmentManager.beginTransaction()
-                                    .replace(R.id.lnrMainFragment, new SettingFragment())
-                                    .commit();
+                                FragmentManager fragmentManager = getFragmentManager();
+                                fragmentManager.beginTransaction()
+                                        .replace(R.id.lnrMainFragment, new SettingFragment())
+                                        .commitAllowingStateLoss();
+                            }
 
                             Toast.makeText(HomeScreenActivity.HOME_SCREEN_ACTIVITY, HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.signin_sucess), Toast.LENGTH_SHORT).show();
 

@@ -31,7 +31,8 @@ public class TermsFragment extends Fragment {
         try{
             WebView webData=(WebView)rootView.findViewById(R.id.webData);
             webData.setScrollbarFadingEnabled(true);
-            webData.loadData(HomeScreenActivity.HOME_SCREEN_ACTIVITY.terms.terms,"text/html; charset=UTF-8", null);
+            // With a base URL the HTML is taken as it is, not as URL-encoded text, so "#" and "%" stay.
+            webData.loadDataWithBaseURL(null, HomeScreenActivity.HOME_SCREEN_ACTIVITY.terms.terms,"text/html", "UTF-8", null);
 
         }catch (Exception e){
             e.printStackTrace();

@@ -252,9 +252,10 @@ public class VisitShopFragment extends Fragment {
 	ArrayList<ProductListItem> actualproductListItems;
 
 	/**
-	 * Filters the full product list by whole-number price, inclusive at both ends, and stores the
-	 * result as the base list that text search narrows. Example with prices "5", "12" and "n/a":
-	 * 0..10 keeps "5" and "n/a"; 1..10 keeps only "5".
+	 * Filters the full product list by whole-number price, inclusive at both ends, within the
+	 * category picked in the spinner, and stores the result as the base list that text search
+	 * narrows. Example with prices "5", "12" and "n/a": 0..10 keeps "5" and "n/a"; 1..10 keeps only
+	 * "5".
 	 */
 	void loadGridBasedOnOffer(int min, int max, int maxvalue) {
 
@@ -262,14 +263,23 @@ public class VisitShopFragment extends Fragment {
 
 			ArrayList<ProductListItem> productListItemsNew = new ArrayList<ProductListItem>();
 
-			// The range 1..maxvalue shows the full list unfiltered. This test checks for 1, not 0.
-			if (min == 1 && max == maxvalue) {
+			// The category picked in the spinner, or null while it shows "select".
+			String category = spinnerCategory.getSelectedItemPosition() > 0 ? (String) spinnerCategory
+					.getSelectedItem() : null;
+
+			// The whole range 0..maxvalue with no category picked shows the full list unfiltered.
+			if (min == 0 && max == maxvalue && category == null) {
 
 				productListItemsNew = productListItems;
 
 			} else {
 
 				for (int i = 0; i < productListItems.size(); i++) {
+
+					if (category != null
+							&& !productListItems.get(i).child_item_subcategory.equals(category)) {
+						continue;
+					}
 
 					try {
 
@@ -710,11 +720,12 @@ public class VisitShopFragment extends Fragment {
 
 			listMall.setTag(Integer.toString(IListType.MALL_CHILD_LIST));
 
+			// The title comes from the shop list loaded before, as the new adapter starts empty.
 			HomeScreenActivity.HOME_SCREEN_ACTIVITY
-					.setTitle(subChildListAdapter.mallListItems.get(position)
+					.setTitle(this.subChildItems.get(position)
 							.child_name.toUpperCase());
 
-			title = subChildListAdapter.mallListItems.get(position).child_name
+			title = this.subChildItems.get(position).child_name
 					.toUpperCase();
 
 			progressPromo.setVisibility(View.VISIBLE);
@@ -841,7 +852,7 @@ public class VisitShopFragment extends Fragment {
 
 					Toast.makeText(
 							HomeScreenActivity.HOME_SCREEN_ACTIVITY,
-							getResources().getString(
+							HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(
 									R.string.connection_failed),
 							Toast.LENGTH_SHORT).show();
 
@@ -970,7 +981,7 @@ public class VisitShopFragment extends Fragment {
 
 					Toast.makeText(
 							HomeScreenActivity.HOME_SCREEN_ACTIVITY,
-							getResources().getString(
+							HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(
 									R.string.connection_failed),
 							Toast.LENGTH_SHORT).show();
 
