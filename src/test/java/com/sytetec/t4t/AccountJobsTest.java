@@ -143,7 +143,7 @@ public class AccountJobsTest extends AppRunner {
         assertEquals("", SharedPreference.getSharedPreferenceValue(home, "Password"));
         tap(R.id.btnSignUP);
         fillSignUp("lina+1", "my pw+&#1", "my pw+&#1", "lina+1@example.org");
-        waitForToast("Registered successfully");
+        waitFor(() -> text(R.id.btnAction).equals("Sign In"));
         assertTrue(api.signIn("lina+1", "my pw+&#1").contains("success"));
         tap(R.id.btnSignUP);
         fillSignUp("maya", "pw9", "pw9", "maya2@example.org");
