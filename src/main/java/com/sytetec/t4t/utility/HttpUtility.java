@@ -216,17 +216,13 @@ public class HttpUtility {
 	 * Copies in 1024-byte chunks until read returns -1; an exception is passed on to the caller.
 	 */
 	private static void copyStream(InputStream is, OutputStream os) throws IOException {
-		try {
-			byte[] buf = new byte[1024];
-			while (true) {
-				int len = is.read(buf, 0, buf.length);
-				if (len == -1) { // end of stream
-					break;
-				}
-				os.write(buf, 0, len);
+		byte[] buf = new byte[1024];
+		while (true) {
+			int len = is.read(buf, 0, buf.length);
+			if (len == -1) { // end of stream
+				break;
 			}
-		} catch (Exception e) {
-			throw e;
+			os.write(buf, 0, len);
 		}
 	}
 
