@@ -95,9 +95,9 @@ public class HomeScreenActivity extends Activity {
      */
     public static int ACTIVE_MODE;
     /**
-     * Static, so it keeps its value across activity instances; starts as HOME_SCREEN.
+     * Static, so it keeps its value across activity instances.
      */
-    public static int CURRENT_FRAGMENT_CODE = 1;
+    public static int CURRENT_FRAGMENT_CODE = IFragmentCode.HOME_SCREEN;
     // height and width
     public int gridItemHeight, gridItemWidth, gridImageWidth, gridImageHeight;
     // Fragment Stack
@@ -1345,9 +1345,9 @@ public class HomeScreenActivity extends Activity {
 
     private void setFragmentCode() {
         // Pops the top code into CURRENT_FRAGMENT_CODE. A null or empty stack gives HOME_SCREEN
-        // (1) and leaves the stack as it is.
+        // and leaves the stack as it is.
         if (fragmentBackStacks == null || fragmentBackStacks.size() == 0) {
-            CURRENT_FRAGMENT_CODE = 1;
+            CURRENT_FRAGMENT_CODE = IFragmentCode.HOME_SCREEN;
         } else {
             CURRENT_FRAGMENT_CODE = fragmentBackStacks
                     .get(fragmentBackStacks.size() - 1);
@@ -1547,8 +1547,8 @@ public class HomeScreenActivity extends Activity {
                 // "SHA" selects SHA-1 in the standard Java security providers.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which appends a line break to the output.
-                key = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT appends a line break to the output.
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("Key Hash=", key);
             }
 

@@ -17,7 +17,7 @@ public class AboutFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {// Get our layout which we want to
 										// display in our Fragment
-		HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(5);
+		HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.ABOUT_US);
 		View rootView = inflater.inflate(R.layout.about_us, container, false);
 		loadAboutUs(rootView);
 		return rootView;

@@ -24,7 +24,7 @@ public class ContactsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {// Get our layout which we want to
 										// display in our Fragment
-		HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(4);
+		HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.CONTACTS);
 		View rootView = inflater.inflate(R.layout.contact_us, container, false);
 
 		// Contact

@@ -16,7 +16,7 @@ public class InfoFragment  extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {// Get our layout which we want to
 										// display in our Fragment
-		HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(6);
+		HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.HOW_TO_USE);
 		View rootView = inflater.inflate(R.layout.info, container, false);
 
 		// Errors are printed, and the layout is still returned even if its title or content is

@@ -2,6 +2,7 @@ package com.sytetec.t4t.fragments;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -105,7 +106,7 @@ public class MainFragment extends Fragment{
             // txtOffers must be found before loadMallList, which sets its text, and pref and
             // editor must exist before the click listeners that write to them.
             txtOffers=(TextView) rootView.findViewById(R.id.txtOffers);
-            pref=getActivity().getSharedPreferences("MyPref", 0);
+            pref=getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             editor=pref.edit();
             loadSeekBar(rootView);
             loadMallList(rootView);
@@ -366,7 +367,7 @@ public class MainFragment extends Fragment{
                 {
                     prefs.setTab();
                     HomeScreenActivity.HOME_SCREEN_ACTIVITY.setTabButtonsForShop();
-                    HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(10);
+                    HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.PRODUCT_DETAILS);
                     FragmentManager fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction()
                             .replace(R.id.lnrMainFragment, new ProductDetailsFragment(productListAdapter.productListItems.get(position))).commit();
@@ -431,7 +432,7 @@ public class MainFragment extends Fragment{
     {
         // Resets to the top level: both tags and empty adapters are set here, and the two
         // background tasks fill them in later.
-        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(1);
+        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.HOME_SCREEN);
         loadSeekBar(rootView);
          listMall = (ListView) rootView.findViewById(R.id.listMall);
         gridPromotion = (GridView) rootView.findViewById(R.id.gridPromotion);
@@ -655,7 +656,7 @@ public class MainFragment extends Fragment{
     {
         try {
             loadSeekBar(rootView);
-            HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(3);
+            HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.SUB_CHILD_SCREEN);
             // The static index is shared by every instance of the fragment.
             this.LAST_MALL_INDEX = position;
             String[] data = new String[2];
@@ -710,7 +711,7 @@ public class MainFragment extends Fragment{
     public void loadProductsScreen(int position)
     {
         try {
-            HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(11);
+            HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.PRODUCTS_SCREEN);
             this.LAST_MALL_CHILD_INDEX = position;
             String[] data = new String[2];
 
@@ -757,7 +758,7 @@ public class MainFragment extends Fragment{
     public void loadPromotion(int position)
     {
 
-        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(9);
+        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.PROMOTION_DETAILS);
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.lnrMainFragment, new ProductDetailsFragment(promotionAdapter.promotionListItems.get(position))).commit();

@@ -125,10 +125,10 @@ public class ProductDetailsFragment extends Fragment {
 			if (type == 0) {
 				Log.d("yoyo", "type 0"); 
 				
-				// setFragmentCode(20) is skipped when prefs.getTAb() is true.
+				// PROMOTION_PRODUCT_DETAILS is not set when prefs.getTAb() is true.
 				if(!prefs.getTAb())
 				{
-					HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(20);
+					HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.PROMOTION_PRODUCT_DETAILS);
 				}
 				
 				HomeScreenActivity.HOME_SCREEN_ACTIVITY.imageLoader
@@ -586,8 +586,8 @@ public class ProductDetailsFragment extends Fragment {
 			
 			if (result != null) {
 
-				// The title and subtitle are left unchanged when CURRENT_FRAGMENT_CODE is 1.
-				if(HomeScreenActivity.CURRENT_FRAGMENT_CODE!=1)
+				// The title and subtitle are left unchanged when CURRENT_FRAGMENT_CODE is HOME_SCREEN.
+				if(HomeScreenActivity.CURRENT_FRAGMENT_CODE!=HomeScreenActivity.IFragmentCode.HOME_SCREEN)
 				{	
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY.setTitle(result.child_name+" - "+HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.offer));
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY.setSubTitle(result.child_phone);

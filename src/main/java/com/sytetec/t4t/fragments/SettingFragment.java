@@ -30,7 +30,7 @@ public class SettingFragment extends Fragment {
     int selected=0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(13);
+        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.SETTINGS);
 
         View rootView = inflater.inflate(R.layout.settings_fragment, container, false);
 
@@ -63,7 +63,7 @@ public class SettingFragment extends Fragment {
             public void onClick(View view) {
                 //open how to use screen.
 
-                HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(6);
+                HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.HOW_TO_USE);
 
 
                 FragmentManager fragmentManager = getFragmentManager();

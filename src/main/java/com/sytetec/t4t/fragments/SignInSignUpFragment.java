@@ -51,7 +51,7 @@ public class SignInSignUpFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(14);
+        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.SIGN_IN_UP);
         View rootView = inflater.inflate(R.layout.sign_in_sign_up, container, false);
         setScreen(rootView);
         return rootView;
@@ -335,7 +335,7 @@ public class SignInSignUpFragment extends Fragment {
 
                             //openSettings Screen, unless the user has already left this one
                             if(isAdded()){
-                                HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(13);
+                                HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.SETTINGS);
 
                                 FragmentManager fragmentManager = getFragmentManager();
                                 fragmentManager.beginTransaction()

@@ -18,7 +18,7 @@ public class TermsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(7);
+        HomeScreenActivity.HOME_SCREEN_ACTIVITY.setFragmentCode(HomeScreenActivity.IFragmentCode.TERMS);
 
         View rootView = inflater.inflate(R.layout.info, container, false);
         String title=HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.terms_and_conditions);

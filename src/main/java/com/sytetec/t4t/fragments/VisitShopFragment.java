@@ -337,7 +337,7 @@ public class VisitShopFragment extends Fragment {
 							.setTabButtonsForShop();
 
 					HomeScreenActivity.HOME_SCREEN_ACTIVITY
-							.setFragmentCode(16);
+							.setFragmentCode(HomeScreenActivity.IFragmentCode.VISIT_SHOP);
 
 					FragmentManager fragmentManager = getFragmentManager();
 					fragmentManager
@@ -393,7 +393,7 @@ public class VisitShopFragment extends Fragment {
 	public void loadMallList(View rootView) {
 
 		HomeScreenActivity.HOME_SCREEN_ACTIVITY
-				.setFragmentCode(16);
+				.setFragmentCode(HomeScreenActivity.IFragmentCode.VISIT_SHOP);
 
 		this.listMall = (ListView) rootView.findViewById(R.id.listMall);
 		this.gridPromotion = (GridView) rootView
@@ -706,7 +706,7 @@ public class VisitShopFragment extends Fragment {
 		try {
 
 			HomeScreenActivity.HOME_SCREEN_ACTIVITY
-					.setFragmentCode(16);
+					.setFragmentCode(HomeScreenActivity.IFragmentCode.VISIT_SHOP);
 
 			// Static, so the value is shared by every instance of this fragment.
 			LAST_MALL_INDEX = position;
@@ -742,7 +742,7 @@ public class VisitShopFragment extends Fragment {
 		try {
 
 			HomeScreenActivity.HOME_SCREEN_ACTIVITY
-					.setFragmentCode(16);
+					.setFragmentCode(HomeScreenActivity.IFragmentCode.VISIT_SHOP);
 
 			// Remembers the chosen shop item in statics that other screens can read.
 			LAST_MALL_CHILD_INDEX = position;

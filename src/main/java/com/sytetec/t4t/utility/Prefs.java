@@ -13,8 +13,7 @@ public class Prefs {
 
 	public Prefs(Context context) {
 		// SharedPreferences
-		pref = context.getSharedPreferences("MyPref", 0); // 0 - for private
-															// mode
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		// Editor for Shared preferences
 		editor = pref.edit();
