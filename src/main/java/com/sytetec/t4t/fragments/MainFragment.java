@@ -660,8 +660,7 @@ public class MainFragment extends Fragment{
             // The static index is shared by every instance of the fragment.
             this.LAST_MALL_INDEX = position;
             String[] data = new String[2];
-            // item_id is passed first and mode_id second. LoadMallChildList names them modeID and
-            // mallID and passes them on in that order.
+            // The mall's item_id is passed first and its mode_id second.
             data[0] = mallListAdapter.mallListItems.get(position).item_id;
             data[1] = mallListAdapter.mallListItems.get(position).mode_id;
             ArrayList<SubChildItems> subChildItems=new ArrayList<SubChildItems>();
@@ -864,10 +863,10 @@ public class MainFragment extends Fragment{
 
         @Override
         protected ArrayList<SubChildItems> doInBackground(String... strings) {
-            String modeID=strings[0];
-            String mallID=strings[1];
-            String response=souqBookSystem.getMallChildList(modeID);
-            subChildItems=souqBookSystem.parseSubChilds(mallID,modeID,response);
+            String mallID=strings[0];
+            String modeID=strings[1];
+            String response=souqBookSystem.getMallChildList(mallID);
+            subChildItems=souqBookSystem.parseSubChilds(modeID,mallID,response);
             maincategories=souqBookSystem.parseMainCategories(HomeScreenActivity.BASE_DATA_RESPONSE, HomeScreenActivity.ACTIVE_MODE);
             return  subChildItems;
         }

@@ -178,11 +178,11 @@ public class ProductDetailsFragment extends Fragment {
 
 						// Type 1 takes the discount as a percentage, other types as an amount. For
 						// example, price 200 with discount 15 shows 170.0 for type 1 and 185.0 else.
-						float dized = productListItem.promotion_type.equals("1") ? (Float
+						float discount = productListItem.promotion_type.equals("1") ? (Float
 								.parseFloat(productListItem.promotion_discount) / 100)
 								* price : Float.parseFloat(productListItem.promotion_discount);
 
-						float actual = price - dized;
+						float actual = price - discount;
 
 						txtActual.setText( productListItem.child_item_currency+" "+
 								Float.toString(actual));
@@ -330,20 +330,20 @@ public class ProductDetailsFragment extends Fragment {
 	 */
 	public void startComment(String fullName,String facebookImage)
 	{
-		String mode = "";
+		String productID = "";
 
 		String[] data = new String[4];
 		
 		if(type==0)
 		{
-			mode=productListItem.child_item_id;
+			productID=productListItem.child_item_id;
 		}
 		else
 		{
-			mode=promotionListItems.promo_id;
+			productID=promotionListItems.promo_id;
 		}
 		
-		data[0] = mode;
+		data[0] = productID;
 		data[1] = fullName;
 		data[2] = facebookImage;
 		
@@ -458,15 +458,15 @@ public class ProductDetailsFragment extends Fragment {
 			
 			SouqBookSystem souqBookSystem	=	new SouqBookSystem();
 		
-			String mode="";
+			String productID="";
 			
 			if(type==1)
 			{
-				mode=promotionListItems.promo_id;
+				productID=promotionListItems.promo_id;
 			}
 			else
 			{
-				mode=productListItem.child_item_id;
+				productID=productListItem.child_item_id;
 			}
 
 			String status="";
@@ -483,7 +483,7 @@ public class ProductDetailsFragment extends Fragment {
 			
 			// The status is read from the tag when this task runs, so it reflects the state after
 			// the toggle.
-			return souqBookSystem.likeProduct(params[0], mode, status);
+			return souqBookSystem.likeProduct(params[0], productID, status);
 		}
 		
 		
@@ -564,16 +564,16 @@ public class ProductDetailsFragment extends Fragment {
 		protected PromotionItemDetails doInBackground(String... params) {
 
 			// A signed-out user is sent as "0".
-			String post_mode_child_id = SharedPreference.getSharedPreferenceValue(HomeScreenActivity.HOME_SCREEN_ACTIVITY, "UserID");
+			String userID = SharedPreference.getSharedPreferenceValue(HomeScreenActivity.HOME_SCREEN_ACTIVITY, "UserID");
 
-			if(post_mode_child_id.equals(""))
+			if(userID.equals(""))
 			{
-				post_mode_child_id = "0";
+				userID = "0";
 			}
 
 			SouqBookSystem souqBookSystem = new SouqBookSystem();
 			String items = souqBookSystem.getPromotionDetails(params[0],
-					post_mode_child_id);
+					userID);
 			Log.i("PromotionDetails", "Data " + items);
 
 			PromotionItemDetails promotionItemDetails = souqBookSystem
@@ -632,11 +632,11 @@ public class ProductDetailsFragment extends Fragment {
 						float price = Float
 								.parseFloat(result.child_item_price);
 
-						float dized = result.promotion_type.equals("1") ? (Float
+						float discount = result.promotion_type.equals("1") ? (Float
 								.parseFloat(result.promotion_discount) / 100)
 								* price : Float.parseFloat(result.promotion_discount);
 
-						float actual = price - dized;
+						float actual = price - discount;
 
 						txtActual.setText(result.child_item_currency+" "+ Float.toString(actual));
 						txtPrice.setText(result.child_item_currency+" "+ result.child_item_price);

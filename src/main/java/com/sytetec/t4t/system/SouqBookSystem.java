@@ -346,20 +346,20 @@ public class SouqBookSystem {
 
     public ArrayList<Categories> parseCategories(ArrayList<ProductListItem> productListItems) {
         ArrayList<Categories> categories = new ArrayList();
-        boolean id = false;
+        boolean found = false;
         if (productListItems != null) {
             for (int i = 0; i < productListItems.size(); i++) {
                 String categoryName = productListItems.get(i).child_item_subcategory;
                 for (int j = 0; j < categories.size(); j++) {
                     if (categories.get(j).categoryName.equals(categoryName)) {
-                        id = true;
+                        found = true;
                         break;
                     }
                 }
-                if (id == false) {
+                if (!found) {
                     categories.add(new Categories(categoryName));
                 } else {
-                    id = false;
+                    found = false;
                 }
 
 
@@ -370,20 +370,20 @@ public class SouqBookSystem {
 
     public ArrayList<Categories> parseSubCategories(ArrayList<SubChildItems> subChildItems) {
         ArrayList<Categories> categories = new ArrayList();
-        boolean id = false;
+        boolean found = false;
         if (subChildItems != null) {
             for (int i = 0; i < subChildItems.size(); i++) {
                 String categoryName = subChildItems.get(i).child_category;
                 for (int j = 0; j < categories.size(); j++) {
                     if (categories.get(j).categoryName.equals(categoryName)) {
-                        id = true;
+                        found = true;
                         break;
                     }
                 }
-                if (id == false) {
+                if (!found) {
                     categories.add(new Categories(categoryName));
                 } else {
-                    id = false;
+                    found = false;
                 }
 
 
