@@ -208,10 +208,7 @@ public class HomeScreenActivity extends Activity {
                     formatedTel = telephone[0];
                 }
                 String telNumber = formatedTel.replace("-"," ");
-                phoneNumber = "Call "+telNumber;
-                // Removes the five-character "Call " prefix added just above, so phoneNumber
-                // equals telNumber.
-                phoneNumber = phoneNumber.substring(5);
+                phoneNumber = telNumber;
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phoneNumber));
                 startActivity(intent);}
@@ -1568,7 +1565,6 @@ public class HomeScreenActivity extends Activity {
     public void setLocale(String lang, Fragment fragment) {
         // Switches the UI language by updating resources, saving the choice and restarting the app
         // through MainActivity. This call never returns, because the process exits.
-        LinearLayout fl = (LinearLayout) findViewById(R.id.lnrMainFragment);
         Log.d("", "set location function: " + lang);
         Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);

@@ -100,7 +100,6 @@ public class MainFragment extends Fragment{
         // The view is built only once per fragment instance. Later calls return the cached
         // rootView with its listeners and loaded data, and skip every setup step below.
         if (rootView == null) {
-            LinearLayout layout=(LinearLayout) HomeScreenActivity.HOME_SCREEN_ACTIVITY.findViewById(R.id.lnrMainFragment);
              rootView = inflater.inflate(R.layout.main_fragment,
                     container, false);
             // txtOffers must be found before loadMallList, which sets its text, and pref and
@@ -409,7 +408,6 @@ public class MainFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 listMall.setItemChecked(position,true);
-                String listType = (String) listMall.getTag();
                 // The list tag tells the level. A mall row opens that mall's child list; a child
                 // row opens its product grid.
                 if (listMall.getTag().equals(Integer.toString(MainFragment.IListType.MALL_LIST))) {
@@ -559,7 +557,7 @@ public class MainFragment extends Fragment{
                     View custView = inflater.inflate(R.layout.mode_item, null);
                     TextView txtRowText=(TextView)  custView.findViewById(R.id.txtRowText);
                     txtRowTexts[i]=txtRowText;
-                    View rowDivider=(View) custView.findViewById(R.id.rowDivider);
+                    View rowDivider=custView.findViewById(R.id.rowDivider);
                     txtRowText.setText(maincategories.get(i).categoryName);
                     // The last row has no divider after it.
                     if(i==maincategories.size()-1)
@@ -687,9 +685,6 @@ public class MainFragment extends Fragment{
             {
                 ex.printStackTrace();
             }
-            String[] ss=new String[2];
-            ss[0]="";
-            ss[1]="&mode_item_id="+mallListAdapter.mallListItems.get(position).item_id;
 
             gridPromotion.setAdapter(promotionAdapter);
             txtOffers.setText(HomeScreenActivity.HOME_SCREEN_ACTIVITY.getResources().getString(R.string.best_offers));

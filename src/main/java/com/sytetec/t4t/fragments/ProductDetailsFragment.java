@@ -513,7 +513,6 @@ public class ProductDetailsFragment extends Fragment {
 		@Override
 		protected String doInBackground(String... params) {
 			SouqBookSystem souqBookSystem = new SouqBookSystem();
-			data=new String[4];
 			data=params;
 			String items = souqBookSystem.submitProductReview(params[0],
 					params[1],params[2],params[3]);

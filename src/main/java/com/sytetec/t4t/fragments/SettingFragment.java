@@ -161,7 +161,6 @@ public class SettingFragment extends Fragment {
         builderSingle.setSingleChoiceItems(arrayAdapter, selected, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String strName = arrayAdapter.getItem(which);
                 String language="en";
 
                 if(which==1) { //Arabic

@@ -102,8 +102,6 @@ public class VisitShopFragment extends Fragment {
 		// again.
 		if (rootView == null) {
 
-			LinearLayout layout = (LinearLayout) HomeScreenActivity.HOME_SCREEN_ACTIVITY.findViewById(R.id.lnrMainFragment);
-
 			rootView = inflater.inflate(R.layout.main_fragment, container,
 					false);
 
@@ -557,7 +555,7 @@ public class VisitShopFragment extends Fragment {
 
 					txtRowTexts[i] = txtRowText;
 
-					final View rowDivider = (View) custView
+					final View rowDivider = custView
 							.findViewById(R.id.rowDivider);
 
 					txtRowText.setText(maincategories.get(i).categoryName);
