@@ -57,8 +57,6 @@ public class HttpUtility {
 
 			return responseData;
 		} catch (Exception e) {
-			for (int i = 0; i < 4; i++) {
-			}
 			Log.e("sendHttpsGet", "Caught:" + e);
 		}
 
@@ -80,8 +78,6 @@ public class HttpUtility {
 
 			return responseData;
 		} catch (Exception e) {
-			for (int i = 0; i < 4; i++) {
-			}
 		}
 		return null;
 	}
